@@ -60,7 +60,7 @@ public class WeatherClientService extends Service {
      */
     private MessageHandler handler = new MessageHandler(Looper.myLooper());
     private WeatherSetModel cachedWeatherSet;
-    private static final int NOTIFICATION_ID = 2;//通知id
+    static final int NOTIFICATION_ID = 2;//通知id
 
 
     /**
@@ -118,6 +118,7 @@ public class WeatherClientService extends Service {
         @Override
         public void onLoadWeatherPager(WeatherPager pager) throws RemoteException {
             Log.e(TAG, "onLoadWeatherPager: " + pager);
+            handler.obtainMessage(MSG_LOAD_PAGER, pager).sendToTarget();
         }
 
         @Override
@@ -131,7 +132,7 @@ public class WeatherClientService extends Service {
         @Override
         public void onRequestError(int error) throws RemoteException {
             Log.e(TAG, "onRequestError: " + error);
-            handler.obtainMessage(MSG_REQUEST_ERROR, error).sendToTarget();
+            handler.obtainMessage(MSG_REQUEST_ERROR, error, 0).sendToTarget();
         }
     };
     private ServiceConnection serviceConnection = new ServiceConnection() {
