@@ -23,6 +23,8 @@ import com.brinedor.weather.widget.service.WeatherClientService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -47,6 +49,8 @@ public class Phone {
      * RxJava's io work and main-thread results run at once on the calling thread.
      */
     public Phone() {
+        // As on a phone, the main app's service can't be bound until the main app is installed.
+        shadowOf(app).declareActionUnbindable(IWeatherProviderService.class.getName());
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
@@ -95,6 +99,8 @@ public class Phone {
         launcher.activityInfo.name = MAIN_APP + ".MainActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(MAIN_APP), launcher);
+        ((ShadowInstrumentation) Shadow.extract(ShadowInstrumentation.getInstrumentation()))
+                .getUnbindableActions().remove(IWeatherProviderService.class.getName());
         WeatherRemoteService remoteService = new WeatherRemoteService(config);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(IWeatherProviderService.class.getName()).setClassName(MAIN_APP, REMOTE_SERVICE),
