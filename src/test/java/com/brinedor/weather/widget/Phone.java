@@ -51,6 +51,8 @@ public class Phone {
     public Phone() {
         // As on a phone, the main app's service can't be bound until the main app is installed.
         shadowOf(app).declareActionUnbindable(IWeatherProviderService.class.getName());
+        // and unbinding a service calls no onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
