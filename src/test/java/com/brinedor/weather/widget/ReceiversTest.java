@@ -16,6 +16,7 @@ import com.brinedor.weather.ipc.data.WeatherConfig;
 import com.brinedor.weather.widget.receiver.InstallationReceiver;
 import com.brinedor.weather.widget.receiver.PeriodicRefreshReceiver;
 import com.brinedor.weather.widget.service.WeatherClientService;
+import com.brinedor.weather.widget.util.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class ReceiversTest {
         phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         phone.runServices();
         assertEquals(1, broadcasts().size());
+
+        PrefsHelper.putLong(phone.app, "screen_on", System.currentTimeMillis() - 10 * 60 * 1000);
+        phone.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        phone.runServices();
+        assertTrue(sent(WidgetActions.actionClickRefresh));
     }
 
     @Test
