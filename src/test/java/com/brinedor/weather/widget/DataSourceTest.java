@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.brinedor.weather.WeatherDataSource;
 import com.brinedor.weather.ipc.data.WeatherConfig;
@@ -56,6 +57,10 @@ public class DataSourceTest {
         ViewGroup hours = view.findViewById(R.id.ly_hourly_container);
         assertEquals(5, hours.getChildCount());
         assertEquals("11:00", Phone.text(hours.getChildAt(0), R.id.tv_hourly_time));
+        // snow now, fog by day at 15:00
+        assertEquals(R.mipmap.snow, shadowOf(view.findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
+        ImageView fog = hours.getChildAt(4).findViewById(R.id.img_hourly_weather);
+        assertEquals(R.mipmap.fog_small, shadowOf(fog.getDrawable()).getCreatedFromResId());
 
         int second = phone.placeWidget();
         assertEquals("Oslo", Phone.text(phone.widget(second), R.id.tv_city));
