@@ -86,8 +86,9 @@ public class WeatherDataSource {
                 return Observable.empty();
             }
             try {
-                weatherSetModel = load(config.getCity());
-                return Observable.just(weatherSetModel);
+                WeatherSetModel loaded = load(config.getCity());
+                weatherSetModel = loaded;
+                return Observable.just(loaded);
             } catch (Exception e) {
                 e.printStackTrace();
                 return Observable.empty();
