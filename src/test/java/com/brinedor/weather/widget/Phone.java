@@ -53,6 +53,8 @@ public class Phone {
         shadowOf(app).declareActionUnbindable(IWeatherProviderService.class.getName());
         // and unbinding a service calls no onServiceDisconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // A full widget update stands alone, as when the launcher builds the widget again.
+        shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {

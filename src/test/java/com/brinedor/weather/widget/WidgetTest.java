@@ -34,6 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
+    private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.brinedor.temperature.weather";
+
     private final Phone phone = new Phone();
 
     /**
@@ -85,20 +87,30 @@ public class WidgetTest {
 
         App.getInstance().setConfig(new WeatherConfig(0, 1, null));
         sendWeather(weather("Oslo"));
+        view = phone.widget(widget);
         assertEquals("70°", Phone.text(view, R.id.iv_temp));
         assertEquals("77°/55°", Phone.text(view, R.id.tv_max_min_temp));
-        assertEquals(5, hours.getChildCount());
+        assertEquals(5, ((ViewGroup) view.findViewById(R.id.ly_hourly_container)).getChildCount());
     }
 
     @Test
-    public void refreshTapShowsProgressAndReschedules() {
+    public void refreshTapShowsProgressAndReschedules() throws InterruptedException {
         int widget = phone.placeWidget();
         sendWeather(weather("Oslo"));
         shadowOf(phone.app.getSystemService(AlarmManager.class)).getScheduledAlarms().clear();
         click(widget, R.id.iv_refresh);
         assertEquals(View.VISIBLE, phone.widget(widget).findViewById(R.id.progressbar).getVisibility());
         assertEquals(View.GONE, phone.widget(widget).findViewById(R.id.iv_refresh).getVisibility());
+        assertEquals("Oslo", Phone.text(phone.widget(widget), R.id.tv_city));
         assertEquals(1, shadowOf(phone.app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+
+        // five seconds later the refresh button is back, over the weather and its taps
+        for (int i = 0; i < 100 && phone.widget(widget).findViewById(R.id.iv_refresh).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(View.GONE, phone.widget(widget).findViewById(R.id.progressbar).getVisibility());
+        assertEquals("Oslo", Phone.text(phone.widget(widget), R.id.tv_city));
+        assertTrue(phone.widget(widget).findViewById(R.id.iv_refresh).hasOnClickListeners());
     }
 
     @Test
@@ -108,7 +120,9 @@ public class WidgetTest {
         click(widget, R.id.re_backgroud);
         Intent opened = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.brinedor.temperature.weather", opened.getDataString());
+        assertEquals(STORE_PAGE, opened.getDataString());
+        click(widget, R.id.iv_setting);
+        assertEquals(STORE_PAGE, shadowOf(phone.app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -123,6 +137,13 @@ public class WidgetTest {
         click(widget, R.id.iv_setting);
         assertEquals("com.brinedor.weather.view.acitivity.OtherSettingActivity",
                 shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+
+        // once the main app is removed, both taps lead to its store page
+        shadowOf(phone.app.getPackageManager()).removePackage(Phone.MAIN_APP);
+        phone.app.sendBroadcast(new Intent(WidgetActions.actionRemoveMainApp));
+        phone.runServices();
+        click(widget, R.id.iv_setting);
+        assertEquals(STORE_PAGE, shadowOf(phone.app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -124,6 +124,7 @@ public class WidgetProvider extends AppWidgetProvider {
         PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
 
         // Restore the refresh button after a fixed delay
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -132,17 +133,17 @@ public class WidgetProvider extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.progressbar, View.GONE);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                appWidgetManager.updateAppWidget(componentName, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         // 5 * 1000 gives a delay of 5000 ms, that is 5 seconds.
         timer.schedule(timerTask, 5 * 1000);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Pushed after the timer is scheduled; the delay is long enough that this update lands
         // before the restoring one.
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
 
@@ -184,11 +185,6 @@ public class WidgetProvider extends AppWidgetProvider {
         } else {
             remoteViews.setTextViewText(R.id.iv_temp, String.format(Locale.ENGLISH, "%d°", (int) weatherModel.getCurrentTempFah()));
         }
-
-        // This also pushes separate updates for the settings icon and background click before the
-        // main update at the end of this method, so those bindings go out as their own
-        // RemoteViews.
-        bindRefreshAndClicks(context, remoteViews);
 
         WeatherDailyModel weatherDailyModel = weatherSetModel.getDailyModel();
         if (weatherDailyModel != null) {
@@ -246,6 +242,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(componentName, remoteViews);
+        // The refresh, settings icon and background click go out after this full update, as
+        // partial updates on top of it.
+        bindRefreshAndClicks(context, new RemoteViews(context.getPackageName(), R.layout.weather_widget));
 
     }
 
@@ -441,7 +440,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -455,7 +454,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -473,7 +472,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     public void bindBackgroundClick(Context context) {
@@ -483,7 +482,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -505,10 +504,10 @@ public class WidgetProvider extends AppWidgetProvider {
 
         Intent refreshIntent = new Intent(context, WeatherClientService.class);
         refreshIntent.setAction("com.brinedor.weather.widget.color.CLICK_REFRESH");
-        // Only the refresh button is bound on the passed-in RemoteViews; it reaches the widget
-        // when the caller pushes its update.
         PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)), remoteViews);
     }
 
 }
