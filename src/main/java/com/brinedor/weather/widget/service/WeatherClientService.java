@@ -151,6 +151,8 @@ public class WeatherClientService extends Service {
                 remoteService.requestData(clientBinder);
             } catch (RemoteException e) {
                 Log.e(TAG, "onServiceConnected: error:" + e.getMessage());
+                // Not joined: the next refresh binds again.
+                unbindRemoteService();
             }
         }
 
@@ -403,12 +405,17 @@ public class WeatherClientService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The listener is unregistered and the client leaves before the service is unbound, while
-        // the binder can still be called. Any failure stops the rest of the teardown silently.
+        // the binder can still be called. A failed remote call, as when the provider has died,
+        // does not stop the rest of the teardown.
         try {
             if (remoteService != null) {
                 remoteService.unregisterWeatherDataListener(clientBinder, dataListener);
                 remoteService.leave(clientBinder);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             unbindRemoteService();
             unregisterReceiver(screenReceiver);
             subscriptions.unsubscribe();
