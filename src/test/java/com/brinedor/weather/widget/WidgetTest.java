@@ -138,7 +138,7 @@ public class WidgetTest {
         assertEquals("com.brinedor.weather.view.acitivity.OtherSettingActivity",
                 shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 
-        // once the main app is removed, both taps lead to its store page
+        // once the main app is removed, the logo in the settings place leads to its store page
         shadowOf(phone.app.getPackageManager()).removePackage(Phone.MAIN_APP);
         phone.app.sendBroadcast(new Intent(WidgetActions.actionRemoveMainApp));
         phone.runServices();
