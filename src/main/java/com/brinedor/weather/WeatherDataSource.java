@@ -2,7 +2,6 @@ package com.brinedor.weather;
 
 import android.content.Context;
 
-import com.brinedor.weather.com.brinedor.rxkit.RxTask;
 import com.brinedor.weather.ipc.data.WeatherConfig;
 import com.brinedor.weather.ipc.data.WeatherSetModel;
 import com.brinedor.weather.ipc.data.api.TimeZoneModel;
@@ -57,10 +56,6 @@ public class WeatherDataSource {
         return instance;
     }
 
-    public static WeatherDataSource get(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * The latest weather loaded, or null.
      */
@@ -68,20 +63,20 @@ public class WeatherDataSource {
         return weatherSetModel;
     }
 
-    public RxTask<List<WidgetInfo>> getWidgetList() {
-        return new RxTask<>(Observable.fromCallable(() -> {
+    public Observable<List<WidgetInfo>> getWidgetList() {
+        return Observable.fromCallable(() -> {
             try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.widget), "UTF-8")) {
                 return gson.fromJson(reader, new TypeToken<List<WidgetInfo>>() {}.getType());
             }
-        }));
+        });
     }
 
     /**
      * Loads the weather of the config's place. With no place, or when the request fails, it hands
      * on nothing and raises no error.
      */
-    public RxTask<WeatherSetModel> withConfig(WeatherConfig config) {
-        return new RxTask<>(Observable.defer(() -> {
+    public Observable<WeatherSetModel> withConfig(WeatherConfig config) {
+        return Observable.defer(() -> {
             if (config == null || config.getCity() == null) {
                 return Observable.empty();
             }
@@ -93,7 +88,7 @@ public class WeatherDataSource {
                 e.printStackTrace();
                 return Observable.empty();
             }
-        }));
+        });
     }
 
     private WeatherSetModel load(String city) throws IOException {

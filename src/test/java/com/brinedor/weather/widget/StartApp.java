@@ -44,7 +44,7 @@ public class StartApp {
         WeatherConfig config = new WeatherConfig(0, 0, System.getProperty("place", "Oslo"));
         if (Boolean.getBoolean("main.app")) {
             // the main app has its weather from the same web API
-            WeatherDataSource.getInstance(phone.app).withConfig(config).g(phone.installMainApp(config)::setWeather);
+            WeatherDataSource.getInstance(phone.app).withConfig(config).subscribe(phone.installMainApp(config)::setWeather);
         } else {
             App.getInstance().setConfig(config);
         }

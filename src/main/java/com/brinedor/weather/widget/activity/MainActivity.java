@@ -165,8 +165,8 @@ public class MainActivity extends Activity {
     public void  loadWeatherData() {
         addSubscription(
                 WeatherDataSource.getInstance(this).getWidgetList()
-                        .a(RxSchedulers.applySchedulers())
-                        .b(this::updateList, MainActivity::handleError)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(this::updateList, MainActivity::handleError)
         );
     }
 

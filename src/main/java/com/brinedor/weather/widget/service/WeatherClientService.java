@@ -395,10 +395,10 @@ public class WeatherClientService extends Service {
     }
 
     private void subscribeWeather() {
-        addSubscription(WeatherDataSource.get(this)
+        addSubscription(WeatherDataSource.getInstance(this)
                 .withConfig(App.getInstance().getConfig())
-                .a(RxSchedulers.io())
-                .g(this::broadcastWeatherData));
+                .compose(RxSchedulers.io())
+                .subscribe(this::broadcastWeatherData));
     }
 
     @Override
