@@ -24,6 +24,8 @@ import com.brinedor.weather.widget.R;
 import com.brinedor.weather.widget.util.Analytics;
 import com.brinedor.weather.widget.util.AppInstallChecker;
 import com.brinedor.weather.widget.views.WidgetAdapter;
+import com.brinedor.weather.ApiUrls;
+import com.brinedor.weather.widget.WidgetActions;
 
 import java.util.List;
 
@@ -119,7 +121,7 @@ public class MainActivity extends Activity {
     private void openPlayStore(View view) {
         try {
             Analytics.logEvent("点击下载按钮下载天气app");
-            Uri webpage = Uri.parse("https://play.google.com/store/apps/details?id=com.brinedor.temperature.weather");
+            Uri webpage = Uri.parse(ApiUrls.playStoreUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             startActivity(intent);
         }catch (Exception e){}
@@ -132,8 +134,8 @@ public class MainActivity extends Activity {
     private void registerInstallReceiver(){
         if (installReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.brinedor.weather.widget.color.INSTALLED_MAINAPP");
-            intentFilter.addAction("com.brinedor.weather.widget.color.REMOVE_MAINAPP");
+            intentFilter.addAction(WidgetActions.actionInstalledMainApp);
+            intentFilter.addAction(WidgetActions.actionRemoveMainApp);
             installReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -143,10 +145,10 @@ public class MainActivity extends Activity {
                         String action = intent.getAction();
                         if (!TextUtils.isEmpty(action)) {
                             switch (action) {
-                                case "com.brinedor.weather.widget.color.INSTALLED_MAINAPP":
+                                case WidgetActions.actionInstalledMainApp:
                                     showInstalledState();
                                     break;
-                                case "com.brinedor.weather.widget.color.REMOVE_MAINAPP":
+                                case WidgetActions.actionRemoveMainApp:
                                     showDownloadState();
                                     break;
                             }

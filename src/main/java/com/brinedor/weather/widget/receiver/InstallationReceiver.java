@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.brinedor.weather.widget.util.AppInstallChecker;
 import com.brinedor.weather.widget.util.Analytics;
+import com.brinedor.weather.widget.WidgetActions;
 
 /**
  * 接收天气主app安装的
@@ -27,13 +28,13 @@ public class InstallationReceiver extends BroadcastReceiver {
             case Intent.ACTION_PACKAGE_REMOVED:
                 if ("com.brinedor.temperature.weather".equals(packageName)) {
                     Analytics.logEvent("移除主天气app");
-                    WidgetProvider.broadcastAction(context, "com.brinedor.weather.widget.color.REMOVE_MAINAPP");
+                    WidgetProvider.broadcastAction(context, WidgetActions.actionRemoveMainApp);
                 }
                 break;
             case Intent.ACTION_PACKAGE_ADDED:
                 if ("com.brinedor.temperature.weather".equals(packageName)) {
                     Analytics.logEvent("激活天气主app");
-                    WidgetProvider.broadcastAction(context, "com.brinedor.weather.widget.color.INSTALLED_MAINAPP");
+                    WidgetProvider.broadcastAction(context, WidgetActions.actionInstalledMainApp);
                     // Install state is checked again before launching the app and starting the
                     // refresh schedule.
                     if(AppInstallChecker.isMainAppInstalled(context)) {

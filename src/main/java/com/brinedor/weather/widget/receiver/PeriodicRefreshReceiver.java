@@ -40,7 +40,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case PERIODIC_ALARM_ACTION:
                 WeatherClientService.startWithAction(context,
-                        "com.brinedor.weather.widget.colorservice.REQUEST_WEATHER_DAT");
+                        WeatherClientService.ACTION_REQUEST_WEATHER);
                 break;
         }
     }
@@ -50,7 +50,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Starts one refresh at once, so the widget does not wait the first 30 minutes.
         WeatherClientService.startWithAction(context,
-                "com.brinedor.weather.widget.colorservice.REQUEST_WEATHER_DAT");
+                WeatherClientService.ACTION_REQUEST_WEATHER);
         // The alarm targets the service itself, not this receiver. Request code 0 and the same
         // action must match in cancelPeriodicRefresh, or the cancel will not find this alarm.
         PendingIntent pendingIntent = PendingIntent.getService(

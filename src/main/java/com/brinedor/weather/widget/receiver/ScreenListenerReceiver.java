@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.brinedor.weather.widget.util.AppInstallChecker;
 import com.brinedor.weather.widget.util.PrefsHelper;
+import com.brinedor.weather.widget.WidgetActions;
 
 /**
  * 监听亮屏
@@ -44,7 +45,7 @@ public class ScreenListenerReceiver extends BroadcastReceiver {
             if (AppInstallChecker.isMainAppInstalled(context)) {
                 PeriodicRefreshReceiver.schedulePeriodicRefresh(context);
             } else {
-                WidgetProvider.broadcastAction(context, "com.brinedor.weather.widget.color.CLICK_REFRESH");
+                WidgetProvider.broadcastAction(context, WidgetActions.actionClickRefresh);
             }
         }
     }

@@ -21,6 +21,8 @@ import com.brinedor.weather.widget.util.Analytics;
 import com.brinedor.weather.widget.util.AppInstallChecker;
 import com.brinedor.weather.widget.util.TimeFormatter;
 import com.brinedor.weather.widget.service.WeatherClientService;
+import com.brinedor.weather.ApiUrls;
+import com.brinedor.weather.widget.WidgetActions;
 
 import java.util.List;
 import java.util.Locale;
@@ -47,24 +49,24 @@ public class WidgetProvider extends AppWidgetProvider {
         // standard widget update broadcasts, falls through after the superclass has dispatched it
         // to onUpdate, onEnabled and the other callbacks.
         switch (action) {
-            case "com.brinedor.weather.widget.color.ACTION_UPDATE_WEATHER": {
-                WeatherSetModel weatherSetModel = intent.getParcelableExtra("INTENT_KEY_DATA");
+            case WidgetActions.actionUpdateWeather: {
+                WeatherSetModel weatherSetModel = intent.getParcelableExtra(ApiUrls.intentDataKey);
                 // The -1 is passed as iconId, which updateWidget does not read; only the model
                 // decides what is drawn.
                 updateWidget(context, -1, weatherSetModel);
                 break;
             }
-            case "com.brinedor.weather.widget.color.CLICK_REFRESH": {
+            case WidgetActions.actionClickRefresh: {
                 Analytics.logEvent("点击刷新按钮");
                 showRefreshing(context);
                 break;
             }
-            case "com.brinedor.weather.widget.color.INSTALLED_MAINAPP": {
+            case WidgetActions.actionInstalledMainApp: {
                 bindSettingsIcon(context);
                 bindBackgroundClick(context);
                 break;
             }
-            case "com.brinedor.weather.widget.color.REMOVE_MAINAPP": {
+            case WidgetActions.actionRemoveMainApp: {
                 bindLogoToWidget(context);
                 bindBackgroundClickWithFallback(context);
                 break;
@@ -432,7 +434,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // Request code 0 and FLAG_UPDATE_CURRENT are shared by every service PendingIntent
             // here; they stay distinct only because their Intent actions differ, so two buttons
             // given the same action share one PendingIntent.
-            PendingIntent settingPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.brinedor.weather.widget.color.CLICK_WIDGET"), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent settingPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction(WidgetActions.actionClickWidget), PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.iv_setting, settingPendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +451,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public void bindSettingsIcon(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
         remoteViews.setImageViewResource(R.id.iv_setting, R.mipmap.icon_setting);
-        PendingIntent settingPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.brinedor.weather.widget.color.CLICK_SETTING"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent settingPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction(WidgetActions.actionClickSetting), PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_setting, settingPendingIntent);
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
@@ -463,7 +465,7 @@ public class WidgetProvider extends AppWidgetProvider {
     public void bindBackgroundClickWithFallback(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
         try {
-            PendingIntent backgroundPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.brinedor.weather.widget.color.CLICK_WIDGET"), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent backgroundPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction(WidgetActions.actionClickWidget), PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.re_backgroud, backgroundPendingIntent);
 
         } catch (Exception e) {
@@ -477,7 +479,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     public void bindBackgroundClick(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
-        PendingIntent backgroundPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction("com.brinedor.weather.widget.color.CLICK_WIDGET"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent backgroundPendingIntent = PendingIntent.getService(context, 0, new Intent(context, WeatherClientService.class).setAction(WidgetActions.actionClickWidget), PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.re_backgroud, backgroundPendingIntent);
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
@@ -503,7 +505,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         Intent refreshIntent = new Intent(context, WeatherClientService.class);
-        refreshIntent.setAction("com.brinedor.weather.widget.color.CLICK_REFRESH");
+        refreshIntent.setAction(WidgetActions.actionClickRefresh);
         PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

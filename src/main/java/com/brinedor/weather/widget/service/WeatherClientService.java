@@ -31,6 +31,9 @@ import com.brinedor.weather.widget.util.AppInstallChecker;
 import com.brinedor.weather.widget.util.Analytics;
 import com.brinedor.weather.widget.FeatureGate;
 import com.brinedor.weather.widget.receiver.ScreenListenerReceiver;
+import com.brinedor.weather.ApiUrls;
+import com.brinedor.weather.widget.receiver.PeriodicRefreshReceiver;
+import com.brinedor.weather.widget.WidgetActions;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -210,9 +213,9 @@ public class WeatherClientService extends Service {
             cachedWeatherSet = data;
 
             Intent intent = new Intent();
-            intent.setAction("com.brinedor.weather.widget.color.ACTION_UPDATE_WEATHER");
+            intent.setAction(WidgetActions.actionUpdateWeather);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("INTENT_KEY_DATA", data);
+            intent.putExtra(ApiUrls.intentDataKey, data);
             sendBroadcast(intent);
         }
     }
@@ -311,10 +314,10 @@ public class WeatherClientService extends Service {
             case ACTION_BIND_REMOTE_SERVICE:
                 bindRemoteService();
                 break;
-            case "com.brinedor.weather.widget.color.CLICK_REFRESH":
-                sendBroadcast(new Intent("com.brinedor.weather.widget.color.CLICK_REFRESH"));
+            case WidgetActions.actionClickRefresh:
+                sendBroadcast(new Intent(WidgetActions.actionClickRefresh));
                 break;
-            case "com.brinedor.weather.widget.color.CLICK_WIDGET":
+            case WidgetActions.actionClickWidget:
                 if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
                     Analytics.logEvent("点击widget进入主天气app");
                     PackageManager packageManager = getPackageManager();
@@ -329,20 +332,20 @@ public class WeatherClientService extends Service {
                     }
                 } else {
                     Analytics.logEvent("点击widget跳到googleplay");
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.brinedor.temperature.weather");
+                    Uri uri = Uri.parse(ApiUrls.playStoreUrl);
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent1);
                 }
                 break;
-            case "com.brinedor.weather.widget.color.CLICK_SETTING":
+            case WidgetActions.actionClickSetting:
                 if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
                     Analytics.logEvent("点击设置按钮");
                     try {
                         Intent in = new Intent();
-                        in.setAction("com.brinedor.weather.view.acitivity.OtherSettingActivity");
-                        in.setComponent(new ComponentName("com.brinedor.temperature.weather","com.brinedor.weather.view.acitivity.OtherSettingActivity"));
+                        in.setAction(ApiUrls.settingActivityName);
+                        in.setComponent(new ComponentName("com.brinedor.temperature.weather",ApiUrls.settingActivityName));
                         in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(in);
                     } catch (Exception ex) {
@@ -353,8 +356,8 @@ public class WeatherClientService extends Service {
                     }
                 }
                 break;
-            case "com.brinedor.weather.widget.color.receiver.action.widget.PERIODIC_ALARM":
-                sendBroadcast(new Intent("com.brinedor.weather.widget.color.receiver.action.widget.PERIODIC_ALARM"));
+            case PeriodicRefreshReceiver.PERIODIC_ALARM_ACTION:
+                sendBroadcast(new Intent(PeriodicRefreshReceiver.PERIODIC_ALARM_ACTION));
                 break;
         }
     }
