@@ -52,7 +52,7 @@ public class App extends Application{
     }
 
     private boolean isWidgetProcess() {
-        ActivityManager activityManager = ((ActivityManager)getSystemService("activity"));
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningProcessList = activityManager.getRunningAppProcesses();
         int pid = Process.myPid();
         // A null process list throws inside the loop; it is caught and treated as not the widget
@@ -102,11 +102,11 @@ public class App extends Application{
     public void setConfig(WeatherConfig config) {
         // A null config is ignored, so the cached and saved values stay unchanged.
         if (config != null) {
-            App.this.config = config;
+            this.config = config;
             try {
                 // The in-memory config is updated first; if serializing fails it stays set but is
                 // not persisted.
-                String jsonStr = gson.toJson(App.this.config);
+                String jsonStr = gson.toJson(this.config);
                 PrefsHelper.putString(this, configKey, jsonStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,8 +134,7 @@ public class App extends Application{
         // triggers the default.
         if (!TextUtils.isEmpty(value)) {
             try {
-                WeatherConfig obj = gson.fromJson(value, WeatherConfig.class);
-                return obj;
+                return gson.fromJson(value, WeatherConfig.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

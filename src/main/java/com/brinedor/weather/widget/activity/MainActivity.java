@@ -55,15 +55,15 @@ public class MainActivity extends Activity {
         // The install state is read once here, and both the adapter and the span lookup capture
         // this value; later broadcasts only swap the tip and button views.
         mainAppInstalled = AppInstallChecker.isMainAppInstalled(getApplication());
-        NestedScrollView scrollview = (NestedScrollView) findViewById(R.id.scrollview);
+        NestedScrollView scrollview = findViewById(R.id.scrollview);
         // Scrolls the nested scroll view back to the top after the content is inflated.
         scrollview.smoothScrollTo(0, 0);
-        downloadTip = (TextView) findViewById(R.id.tv_down);
-        successTip = (TextView) findViewById(R.id.tv_sucess);
+        downloadTip = findViewById(R.id.tv_down);
+        successTip = findViewById(R.id.tv_sucess);
         adapter = new WidgetAdapter(this, mainAppInstalled);
-        loadWeatherData();
+        loadWidgetList();
 
-        actionButton = (Button) findViewById(R.id.bt);
+        actionButton = findViewById(R.id.bt);
         if (mainAppInstalled) {
             Analytics.logEvent("下载widget时已安装了主app");
             showInstalledState();
@@ -72,11 +72,11 @@ public class MainActivity extends Activity {
         }
         registerInstallReceiver();
 
-        TextView addWeatherOr7 = (TextView) findViewById(R.id.tv_add);
+        TextView addWidgetView = findViewById(R.id.tv_add);
 
-        addWeatherOr7.setOnClickListener(this::openWidgetActivity);
+        addWidgetView.setOnClickListener(this::openWidgetActivity);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(this,2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
      * The subscription goes into the composite so onDestroy can cancel it before the adapter
      * outlives the activity.
      */
-    public void  loadWeatherData() {
+    public void loadWidgetList() {
         addSubscription(
                 WeatherDataSource.getInstance(this).getWidgetList()
                         .compose(RxSchedulers.applySchedulers())

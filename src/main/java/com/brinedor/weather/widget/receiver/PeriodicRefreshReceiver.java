@@ -17,7 +17,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
     public static final int MINUTE_MS = 60 * SECOND_MS;
     public static final int HOUR_MS = 60 * MINUTE_MS;
     /**
-     * Unused by the code shown here; the schedule uses 30 * MINUTE_MS.
+     * Unused; the schedule uses 30 * MINUTE_MS.
      */
     public static final long REFRESH_DELAY = 1_000_000;
     public static final String PERIODIC_ALARM_ACTION =
@@ -37,7 +37,7 @@ public class PeriodicRefreshReceiver extends BroadcastReceiver {
             return;
         }
         // Only PERIODIC_ALARM_ACTION is handled; any other action does nothing.
-        switch (intent.getAction()) {
+        switch (action) {
             case PERIODIC_ALARM_ACTION:
                 WeatherClientService.startWithAction(context,
                         WeatherClientService.ACTION_REQUEST_WEATHER);

@@ -166,8 +166,7 @@ public class WidgetProvider extends AppWidgetProvider {
             return;
 
         ComponentName componentName = new ComponentName(context, WidgetProvider.class);
-        RemoteViews remoteViews = null;
-        remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
         // A fresh update always ends any refresh animation started by showRefreshing.
         remoteViews.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.progressbar, View.GONE);

@@ -192,7 +192,7 @@ public class WeatherClientService extends Service {
 
         // From API 18 the foreground state is set up by a helper service. Older versions start in
         // the foreground with an empty notification.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForegroundService();
         } else {
             startForeground(NOTIFICATION_ID, new Notification());
@@ -427,7 +427,7 @@ public class WeatherClientService extends Service {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void startForegroundService() {
         try {
             ForegroundService.attach(this);
