@@ -42,11 +42,11 @@ public class InstallationReceiver extends BroadcastReceiver {
                         try {
                             // getLaunchIntentForPackage can return null, and the catch also covers
                             // that null when flags are added.
-                            Intent i = manager.getLaunchIntentForPackage("com.brinedor.temperature.weather");
+                            Intent launchIntent = manager.getLaunchIntentForPackage("com.brinedor.temperature.weather");
                             // NEW_TASK is required to start an activity from a receiver context;
                             // the other two flags reuse an existing instance.
-                            i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(i);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
                         }catch (Exception e){
                             //ignore
                         }

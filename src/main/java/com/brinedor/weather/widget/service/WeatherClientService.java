@@ -321,10 +321,10 @@ public class WeatherClientService extends Service {
                 if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
                     Analytics.logEvent("点击widget进入主天气app");
                     PackageManager packageManager = getPackageManager();
-                    Intent i = packageManager
+                    Intent launchIntent = packageManager
                             .getLaunchIntentForPackage("com.brinedor.temperature.weather");
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(launchIntent);
                     // Opening the main app may have just started its provider, so a bind is tried
                     // if no connection exists yet.
                     if (!isBound() && shouldBind()) {
@@ -333,21 +333,21 @@ public class WeatherClientService extends Service {
                 } else {
                     Analytics.logEvent("点击widget跳到googleplay");
                     Uri uri = Uri.parse(ApiUrls.playStoreUrl);
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    startActivity(storeIntent);
                 }
                 break;
             case WidgetActions.actionClickSetting:
                 if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
                     Analytics.logEvent("点击设置按钮");
                     try {
-                        Intent in = new Intent();
-                        in.setAction(ApiUrls.settingActivityName);
-                        in.setComponent(new ComponentName("com.brinedor.temperature.weather",ApiUrls.settingActivityName));
-                        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(in);
+                        Intent settingIntent = new Intent();
+                        settingIntent.setAction(ApiUrls.settingActivityName);
+                        settingIntent.setComponent(new ComponentName("com.brinedor.temperature.weather",ApiUrls.settingActivityName));
+                        settingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_SINGLE_TOP| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(settingIntent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
