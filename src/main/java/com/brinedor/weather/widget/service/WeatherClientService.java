@@ -318,7 +318,7 @@ public class WeatherClientService extends Service {
                 sendBroadcast(new Intent(WidgetActions.actionClickRefresh));
                 break;
             case WidgetActions.actionClickWidget:
-                if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
+                if(AppInstallChecker.isMainAppInstalled(this)) {
                     Analytics.logEvent("点击widget进入主天气app");
                     PackageManager packageManager = getPackageManager();
                     Intent launchIntent = packageManager
@@ -340,7 +340,7 @@ public class WeatherClientService extends Service {
                 }
                 break;
             case WidgetActions.actionClickSetting:
-                if(AppInstallChecker.isAppInstalled(this, "com.brinedor.temperature.weather")) {
+                if(AppInstallChecker.isMainAppInstalled(this)) {
                     Analytics.logEvent("点击设置按钮");
                     try {
                         Intent settingIntent = new Intent();
